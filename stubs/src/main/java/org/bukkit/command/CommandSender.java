@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit/Paper server API, not the real server.
+package org.bukkit.command;
+
+/** Whoever runs a command: a player or the console. */
+public interface CommandSender {
+
+    void sendMessage(String message);
+}
