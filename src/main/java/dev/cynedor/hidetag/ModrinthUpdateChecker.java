@@ -57,7 +57,7 @@ public final class ModrinthUpdateChecker {
      * @return the version string, or null on a non-2xx response or when parsing fails
      */
     private static String fetchLatestVersionNumber(String slug) throws Exception {
-        String endpoint = "https://api.modrinth.com/v2/project/" + slug + "/version?limit=1";
+        String endpoint = System.getProperty("hidetag.modrinth.api", "https://api.modrinth.com") + "/v2/project/" + slug + "/version?limit=1";
         HttpURLConnection connection = (HttpURLConnection) new URL(endpoint).openConnection();
         connection.setConnectTimeout(8000);
         connection.setReadTimeout(8000);
