@@ -1,7 +1,7 @@
 package dev.cynedor.hidetag;
 
-import dev.cynedor.hidetag.libs.bstats.bukkit.Metrics;
-import dev.cynedor.hidetag.libs.bstats.charts.SimplePie;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 
 import java.util.Objects;
 
