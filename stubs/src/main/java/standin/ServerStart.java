@@ -43,7 +43,6 @@ public final class ServerStart {
             server.runMainTasks();
             if (line != null) {
                 run(server, console, line.trim());
-                server.runMainTasks();
             }
         }
         server.stop();

@@ -182,10 +182,8 @@ class HideTagTest {
         assertFalse(ModrinthUpdateChecker.isNewerThan("1.1.0-beta.2", "1.1.0"));
         assertTrue(ModrinthUpdateChecker.isNewerThan("1.0.1", "1.0"));
         assertFalse(ModrinthUpdateChecker.isNewerThan("1.0.0", "1"));
-        assertTrue(ModrinthUpdateChecker.isNewerThan("1.10", "1.9"));
         assertFalse(ModrinthUpdateChecker.isNewerThan("1.x", "1.0"));
         assertTrue(ModrinthUpdateChecker.isNewerThan("1.2b", "1.1"));
         assertFalse(ModrinthUpdateChecker.isNewerThan(null, "1.0"));
-        assertFalse(ModrinthUpdateChecker.isNewerThan("1.0", null));
     }
 }

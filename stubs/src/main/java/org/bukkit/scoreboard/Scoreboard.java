@@ -15,11 +15,7 @@ public final class Scoreboard {
         return teams.get(name);
     }
 
-    /** @throws IllegalArgumentException when the name is taken */
     public Team registerNewTeam(String name) {
-        if (teams.containsKey(name)) {
-            throw new IllegalArgumentException("Team " + name + " already exists");
-        }
         Team team = new Team(this, name);
         teams.put(name, team);
         return team;
