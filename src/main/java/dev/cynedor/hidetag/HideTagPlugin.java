@@ -7,7 +7,6 @@ import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -52,7 +51,7 @@ public final class HideTagPlugin extends JavaPlugin {
      * Binds a command executor or fails fast if the command id is missing from {@code plugin.yml}.
      */
     private void bind(String name, CommandExecutor executor) {
-        ((PluginCommand) Objects.requireNonNull(getCommand(name), "Missing command in plugin.yml: " + name)).setExecutor(executor);
+        Objects.requireNonNull(getCommand(name), "Missing command in plugin.yml: " + name).setExecutor(executor);
     }
 
     /**
